@@ -38,10 +38,9 @@ public class Values<T extends Annotation>
             if (method.getDeclaringClass().equals(type) && method.getParameterCount() == 0)
             {
                 Object result = method.invoke(value);
-                // A member equal to its declared default yields null, or the default itself for
-                // primitive returns; for array members Objects.equals compares references, so the
-                // actual value is returned.
-                return !Objects.equals(method.getDefaultValue(), method.invoke(value)) ? result : isPrimitive ? method.getDefaultValue() : null;
+                // A member equal to its declared default, arrays compared by content, yields null,
+                // or the default itself for primitive returns.
+                return !Objects.deepEquals(method.getDefaultValue(), method.invoke(value)) ? result : isPrimitive ? method.getDefaultValue() : null;
             }
 
             // Object methods such as equals, hashCode and toString fall through here, so toString
