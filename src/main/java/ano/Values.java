@@ -40,7 +40,7 @@ public class Values<T extends Annotation>
                 Object result = method.invoke(value);
                 // A member equal to its declared default, arrays compared by content, yields null,
                 // or the default itself for primitive returns.
-                return !Objects.deepEquals(method.getDefaultValue(), method.invoke(value)) ? result : isPrimitive ? method.getDefaultValue() : null;
+                return !Objects.deepEquals(method.getDefaultValue(), result) ? result : isPrimitive ? method.getDefaultValue() : null;
             }
 
             // Object methods such as equals, hashCode and toString fall through here, so toString
