@@ -31,7 +31,7 @@ public class Values<T extends Annotation>
 
         // Proxy that reports members left at their default as null (or the default for primitives)
         @SuppressWarnings({"unchecked", "ConstantConditions"})
-        T proxy = (T) Proxy.newProxyInstance(value.getClass().getClassLoader(), value.getClass().getInterfaces(), (proxy1, method, arguments) -> {
+        T proxy = (T) Proxy.newProxyInstance(value.getClass().getClassLoader(), value.getClass().getInterfaces(), (self, method, arguments) -> {
             Class<?> returnType = method.getReturnType();
             boolean isPrimitive = returnType.isPrimitive();
             boolean isBoolean = returnType == boolean.class;
